@@ -1,0 +1,7 @@
+package com.syvatec.events;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MapEvent {
+}

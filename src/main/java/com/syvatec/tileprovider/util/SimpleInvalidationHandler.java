@@ -1,0 +1,28 @@
+package com.syvatec.tileprovider.util;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Redraws the view on message 0. postInvalidate lets any thread post the message; all other
+ * message codes are ignored.
+ */
+public class SimpleInvalidationHandler extends Handler {
+	final private View mView;
+
+	public SimpleInvalidationHandler(final View pView) {
+		mView = pView;
+	}
+
+	@Override
+	public void handleMessage(final Message msg) {
+		switch (msg.what) {
+		case 0:
+			mView.postInvalidate();
+
+			break;
+		}
+	}
+
+}
