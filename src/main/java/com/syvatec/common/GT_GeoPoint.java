@@ -71,10 +71,10 @@ public class GT_GeoPoint implements IGT_GeoBase
 	public BoundingBoxE6 GetMBR(int iMode) 
 	{ 
 		return new BoundingBoxE6(
-				m_spAnchorPoint.getLongitudeE6(), 
 				m_spAnchorPoint.getLatitudeE6(), 
 				m_spAnchorPoint.getLongitudeE6(), 
-				m_spAnchorPoint.getLatitudeE6());
+				m_spAnchorPoint.getLatitudeE6(), 
+				m_spAnchorPoint.getLongitudeE6());
 	}
 
 	@Override

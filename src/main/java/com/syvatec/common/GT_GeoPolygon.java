@@ -2,6 +2,7 @@ package com.syvatec.common;
 
 import com.syvatec.util.BoundingBoxE6;
 import com.syvatec.util.GeoPoint;
+import com.syvatec.util.constants.GeoConstants;
 
 import java.util.Vector;
 
@@ -214,9 +215,22 @@ public class GT_GeoPolygon implements IGT_GeoBase
 		m_GeoPolyline.SetLength(flen);
 	}
 
+	/**
+	 * The area the closed ring encloses, in square metres, on a sphere of the WGS84 semi-major
+	 * axis, summed edge by edge as (L2 - L1)(2 + sin B1 + sin B2) R^2 / 2.
+	 */
 	public double GetArea()
 	{
-		return 0.0;
+		double sum = 0;
+		for (int i = 0; i < m_GeoPolyline.GetPointCount() - 1; i++)
+		{
+			GeoPoint p1 = m_GeoPolyline.GetPoint(i);
+			GeoPoint p2 = m_GeoPolyline.GetPoint(i + 1);
+			sum += Math.toRadians((p2.getLongitudeE6() - p1.getLongitudeE6()) / 1E6)
+					* (2 + Math.sin(Math.toRadians(p1.getLatitudeE6() / 1E6))
+							+ Math.sin(Math.toRadians(p2.getLatitudeE6() / 1E6)));
+		}
+		return Math.abs(sum) * GeoConstants.RADIUS_EARTH_METERS * GeoConstants.RADIUS_EARTH_METERS / 2;
 	}
 
 	public BoundingBoxE6 GetMBR(int iMode)

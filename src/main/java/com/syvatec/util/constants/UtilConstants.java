@@ -1,0 +1,4 @@
+package com.syvatec.util.constants;
+
+public interface UtilConstants {
+}
