@@ -20,7 +20,7 @@ public class LRUMapTileCache extends LinkedHashMap<MapTile, Drawable> implements
 	private static final long serialVersionUID = -541142277575493335L;
 
 	private int mCapacity;
-	private static Set<Bitmap> mResuableBitMaps;
+	private static Set<Bitmap> mResuableBitMaps = Collections.synchronizedSet(new HashSet<Bitmap>());
 
 	// /////////////////////////////////////////////////////////////////////////
 	// Constructors

@@ -1,0 +1,296 @@
+package com.syvatec.tileprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.sun.net.httpserver.HttpServer;
+import com.syvatec.ResourceProxy;
+import com.syvatec.map.Config;
+import com.syvatec.map.TileManager;
+import com.syvatec.tileprovider.modules.MapTileModuleProviderBase;
+import com.syvatec.tileprovider.modules.VectorArchive;
+import com.syvatec.tileprovider.tilesource.ITileSource;
+import com.syvatec.tileprovider.tilesource.XYTileSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import microsoft.mappoint.TileSystem;
+
+import stub.MapServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TileProviderTest {
+
+	/** Records the messages a provider sends to its request-complete handler. */
+	static class Recorder extends Handler {
+		final BlockingQueue<Integer> what = new LinkedBlockingQueue<Integer>();
+
+		Recorder() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public boolean sendMessageAtTime(final Message msg, final long uptimeMillis) {
+			what.add(msg.what);
+			return true;
+		}
+
+		int next() throws InterruptedException {
+			final Integer message = what.poll(10, TimeUnit.SECONDS);
+			return message == null ? -1 : message;
+		}
+	}
+
+	private HttpServer server;
+	private File serverFolder;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Config.DATA_ROOT_PATH).mkdirs();
+		Files.copy(Paths.get("data/nodata.png"), Paths.get(Config.DATA_ROOT_PATH, "nodata.png"),
+				StandardCopyOption.REPLACE_EXISTING);
+		serverFolder = Files.createTempDirectory("tiles").toFile();
+		server = MapServer.start(0, serverFolder);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	static byte[] png(final int color) {
+		final Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	static int centreColor(final Drawable drawable) {
+		return ((BitmapDrawable) drawable).getBitmap().getPixel(128, 128);
+	}
+
+	/**
+	 * Writes a .tdb holding one tile under Config.MAP_ROOT_PATH/tiles/<map>/.
+	 */
+	static void writeTdb(final String map, final String name, final MapTile tile, final byte[] image) {
+		final File file = new File(Config.MAP_ROOT_PATH + "/tiles/" + map + "/" + name);
+		file.getParentFile().mkdirs();
+		final SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.execSQL("CREATE TABLE tiles (x INTEGER, y INTEGER, image BLOB, PRIMARY KEY (x, y))");
+		final ContentValues values = new ContentValues();
+		values.put("x", tile.getX());
+		values.put("y", tile.getY());
+		values.put("image", image);
+		db.insert("tiles", null, values);
+		db.close();
+	}
+
+	private XYTileSource serverSource(final String map) {
+		return new XYTileSource(map, ResourceProxy.string.gutang_carto, 3, 20, 256, ".png",
+				"http://127.0.0.1:" + server.getAddress().getPort()
+						+ "/mapTile/getTile.action?x=%d&y=%d&z=-1&level=%d&mapName=" + map);
+	}
+
+	/** Asks for the tile until it is cached: the first miss may only mark the server as worth asking. */
+	private Drawable load(final MapTileProviderBase provider, final Recorder recorder, final MapTile tile)
+			throws InterruptedException {
+		for (int attempt = 0; attempt < 2 && provider.getMapTile(tile) == null; attempt++) {
+			if (recorder.next() == MapTile.MAPTILE_SUCCESS_ID)
+				break;
+		}
+		return provider.getMapTile(tile);
+	}
+
+	@Test
+	public void serverTileReachesTheCacheAndTheHandler_emptyAnswerGivesNodata() throws Exception {
+		final File stored = new File(serverFolder, "SRV/5/10/12.png");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), png(0xFF00FF00));
+
+		final MapTileProviderBasic provider = new MapTileProviderBasic(RuntimeEnvironment.getApplication(),
+				serverSource("SRV"));
+		final Recorder recorder = new Recorder();
+		provider.setTileRequestCompleteHandler(recorder);
+
+		final Drawable tile = load(provider, recorder, new MapTile(5, 10, 12));
+		assertEquals(0xFF00FF00, centreColor(tile));
+		assertSame(tile, provider.getMapTile(new MapTile(5, 10, 12)));
+
+		assertEquals(0xFFDDDDDD, centreColor(load(provider, recorder, new MapTile(5, 11, 12))));
+		provider.detach();
+	}
+
+	@Test
+	public void failedRequestGoesToTheNextModule_andIsNotAskedTwiceWhileLoading() throws Exception {
+		final AtomicInteger loads = new AtomicInteger();
+		final CountDownLatch release = new CountDownLatch(1);
+		final Drawable found = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+				Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
+		final MapTileProviderArray provider = new MapTileProviderArray(serverSource("ARR"), null) {
+		};
+		provider.mTileProviderList.add(new Module(state -> null));
+		provider.mTileProviderList.add(new Module(state -> {
+			loads.incrementAndGet();
+			release.await();
+			return found;
+		}));
+		final Recorder recorder = new Recorder();
+		provider.setTileRequestCompleteHandler(recorder);
+
+		final MapTile tile = new MapTile(4, 1, 2);
+		assertNull(provider.getMapTile(tile));
+		assertNull(provider.getMapTile(tile));
+		release.countDown();
+		assertEquals(MapTile.MAPTILE_SUCCESS_ID, recorder.next());
+		assertSame(found, provider.getMapTile(tile));
+		assertEquals(1, loads.get());
+
+		provider.mTileProviderList.remove(1);
+		assertNull(provider.getMapTile(new MapTile(4, 0, 0)));
+		assertEquals(MapTile.MAPTILE_FAIL_ID, recorder.next());
+		provider.detach();
+	}
+
+	interface Loader {
+		Drawable load(MapTileRequestState state) throws InterruptedException;
+	}
+
+	/** A module whose loader answers as the test says. */
+	static class Module extends MapTileModuleProviderBase {
+		private final Loader mLoader;
+
+		Module(final Loader loader) {
+			super(1, 10);
+			mLoader = loader;
+		}
+
+		@Override
+		public boolean getUsesDataConnection() {
+			return false;
+		}
+
+		@Override
+		protected String getName() {
+			return "test";
+		}
+
+		@Override
+		protected String getThreadGroupName() {
+			return "test";
+		}
+
+		@Override
+		protected Runnable getTileLoader() {
+			return new TileLoader() {
+				@Override
+				protected Drawable loadTile(final MapTileRequestState pState) {
+					try {
+						return mLoader.load(pState);
+					} catch (final InterruptedException e) {
+						return null;
+					}
+				}
+			};
+		}
+
+		@Override
+		public int getMinimumZoomLevel() {
+			return 3;
+		}
+
+		@Override
+		public int getMaximumZoomLevel() {
+			return 20;
+		}
+
+		@Override
+		public void setTileSource(final ITileSource tileSource) {
+		}
+	}
+
+	@Test
+	public void vectorArchiveDrawsTheOverlayMapOverTheBaseMap() throws Exception {
+		final int level = 8, x = (int) (TileSystem.LongitudeToX(116.2) * (1 << level)),
+				y = (int) (TileSystem.LatitudeToY(39.5) * (1 << level));
+		final MapTile tile = new MapTile(level, x, y);
+		final int[] overlay = new int[256 * 256];
+		for (int i = 0; i < overlay.length; i++)
+			overlay[i] = i % 256 < 128 ? 0 : 0xFF0000FF;
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(overlay, 256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		writeTdb("VA_BASE", "DN105002-" + level + ".tdb", tile, png(0xFFFF0000));
+		writeTdb("VA_OVER", "DN105002-" + level + ".tdb", tile, out.toByteArray());
+
+		final VectorArchive archive = VectorArchive.getVectorFileArchive("VA_BASE|VA_OVER");
+		ReflectionHelpers.setStaticField(TileManager.class, "overdue", false);
+		try {
+			final Bitmap bitmap = archive.getBitmap(serverSource("VA_BASE"), tile);
+			assertEquals(0xFFFF0000, bitmap.getPixel(64, 128));
+			assertEquals(0xFF0000FF, bitmap.getPixel(192, 128));
+		} finally {
+			ReflectionHelpers.setStaticField(TileManager.class, "overdue", true);
+			archive.close();
+		}
+	}
+
+	@Test
+	public void cacheEvictsTheLeastRecentlyUsedAndPoolsTileBitmaps() {
+		final LRUMapTileCache cache = new LRUMapTileCache(2);
+		while (LRUMapTileCache.getBitmapFromResuableSet() != null)
+			;
+		final Bitmap tile1 = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		final Bitmap small = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		cache.put(new MapTile(1, 0, 0), new BitmapDrawable(tile1));
+		cache.put(new MapTile(1, 0, 1), new BitmapDrawable(small));
+		cache.get(new MapTile(1, 0, 0));
+		cache.put(new MapTile(1, 1, 0), new BitmapDrawable(Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
+
+		assertEquals(2, cache.size());
+		assertTrue(cache.containsKey(new MapTile(1, 0, 0)));
+		assertTrue(small.isRecycled());
+		assertNull(LRUMapTileCache.getBitmapFromResuableSet());
+
+		cache.clear();
+		assertSame(tile1, pooledBitmapOr(tile1));
+	}
+
+	private static Bitmap pooledBitmapOr(final Bitmap wanted) {
+		Bitmap bitmap;
+		while ((bitmap = LRUMapTileCache.getBitmapFromResuableSet()) != null)
+			if (bitmap == wanted)
+				return bitmap;
+		return null;
+	}
+}
