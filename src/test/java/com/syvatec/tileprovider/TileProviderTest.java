@@ -1,28 +1,41 @@
 package com.syvatec.tileprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syvatec.DefaultResourceProxyImpl;
 import com.syvatec.ResourceProxy;
 import com.syvatec.map.Config;
 import com.syvatec.map.TileManager;
 import com.syvatec.tileprovider.modules.MapTileModuleProviderBase;
+import com.syvatec.tileprovider.modules.NetworkAvailabliltyCheck;
 import com.syvatec.tileprovider.modules.VectorArchive;
 import com.syvatec.tileprovider.tilesource.ITileSource;
 import com.syvatec.tileprovider.tilesource.XYTileSource;
+import com.syvatec.views.MapView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -139,17 +152,46 @@ public class TileProviderTest {
 		stored.getParentFile().mkdirs();
 		Files.write(stored.toPath(), png(0xFF00FF00));
 
-		final MapTileProviderBasic provider = new MapTileProviderBasic(RuntimeEnvironment.getApplication(),
-				serverSource("SRV"));
+		final Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		final MapTileProviderBasic provider = new MapTileProviderBasic(app, serverSource("SRV"));
 		final Recorder recorder = new Recorder();
 		provider.setTileRequestCompleteHandler(recorder);
+		assertNull(provider.getMapTile(new MapTile(5, 10, 12)));
+		assertEquals(MapTile.MAPTILE_FAIL_ID, recorder.next());
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
 		final Drawable tile = load(provider, recorder, new MapTile(5, 10, 12));
 		assertEquals(0xFF00FF00, centreColor(tile));
 		assertSame(tile, provider.getMapTile(new MapTile(5, 10, 12)));
-
 		assertEquals(0xFFDDDDDD, centreColor(load(provider, recorder, new MapTile(5, 11, 12))));
+
+		// The map view draws the cached tile where it lies: tile (10, 12) at zoom 5 spans map
+		// pixels -1536..-1280 and -1024..-768, the world's centre at 0.
+		final FrameLayout frame = new FrameLayout(app);
+		final MapView view = new MapView(app, 256, new DefaultResourceProxyImpl(app), provider);
+		frame.addView(view);
+		view.getController().setZoom(5);
+		view.scrollTo(-1408, -896);
+		frame.measure(View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY));
+		frame.layout(0, 0, 256, 256);
+		final Bitmap screen = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		frame.draw(new Canvas(screen));
+		assertEquals(0xFF00FF00, screen.getPixel(10, 10));
+		assertEquals(0xFF00FF00, screen.getPixel(245, 245));
 		provider.detach();
+	}
+
+	@Test
+	public void networkCheckReadsTheConnectivityManager() {
+		final Application app = RuntimeEnvironment.getApplication();
+		final NetworkAvailabliltyCheck check = new NetworkAvailabliltyCheck(app);
+		assertTrue(check.getNetworkAvailable());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(check.getNetworkAvailable());
 	}
 
 	@Test
