@@ -183,7 +183,7 @@ public final class AndroidUtils {
 			};
 			path = new File(path_mmc);
 			files = path.listFiles(fileFilter);
-			if (files.length < 1)
+			if (files == null || files.length < 1)
 				return null;
 			tmpFile = new File(files[0].getPath() + "/cid");
 			if (tmpFile.exists() == false)
@@ -224,7 +224,7 @@ public final class AndroidUtils {
 			};
 			path = new File(path_mmc);
 			files = path.listFiles(fileFilter);
-			if (files.length < 1)
+			if (files == null || files.length < 1)
 				return null;
 			tmpFile = new File(files[0].getPath() + "/type");
 			if (tmpFile.exists() == false)

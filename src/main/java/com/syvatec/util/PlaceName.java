@@ -27,6 +27,7 @@ public class PlaceName implements IPlaceName {
 		this.mLongitudeE6 = aLongitudeE6;
 		this.mName = aName;
 		
+		mLevel = 15;
 		if (aName.contains("市")) {
 			mLevel = 9;
 		} else if (aName.contains("县")||aName.contains("镇")) {
