@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.syvatec.tileprovider.LRUMapTileCache;
 import com.syvatec.tileprovider.MapTile;
 
 import java.io.ByteArrayOutputStream;
@@ -29,11 +28,9 @@ public class TileManagerTdbTest {
 	private static final MapTile TILE = new MapTile(10, 842, 389);
 
 	/**
-	 * A manager reading behind the licence check, which the stand-in always refuses. As in the
-	 * program, a tile cache (whose constructor fills the shared bitmap pool) exists first.
+	 * A manager reading behind the licence check, which the stand-in always refuses.
 	 */
 	private static TileManager licensed() {
-		new LRUMapTileCache(4);
 		TileManager tm = new TileManager();
 		ReflectionHelpers.setStaticField(TileManager.class, "overdue", false);
 		return tm;
@@ -44,7 +41,8 @@ public class TileManagerTdbTest {
 		ReflectionHelpers.setStaticField(TileManager.class, "overdue", true);
 	}
 
-	private static void tdb(String map, String name, int x, int y, Bitmap image) {
+	/** Writes a .tdb holding one tile under Config.MAP_ROOT_PATH/tiles/<map>/. */
+	public static void tdb(String map, String name, int x, int y, Bitmap image) {
 		File f = new File(Config.MAP_ROOT_PATH + "/tiles/" + map + "/" + name + ".tdb");
 		f.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(f, null);

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +28,7 @@ import com.syvatec.DefaultResourceProxyImpl;
 import com.syvatec.ResourceProxy;
 import com.syvatec.map.Config;
 import com.syvatec.map.TileManager;
+import com.syvatec.map.TileManagerTdbTest;
 import com.syvatec.tileprovider.modules.MapTileModuleProviderBase;
 import com.syvatec.tileprovider.modules.NetworkAvailabliltyCheck;
 import com.syvatec.tileprovider.modules.VectorArchive;
@@ -112,22 +111,6 @@ public class TileProviderTest {
 
 	static int centreColor(final Drawable drawable) {
 		return ((BitmapDrawable) drawable).getBitmap().getPixel(128, 128);
-	}
-
-	/**
-	 * Writes a .tdb holding one tile under Config.MAP_ROOT_PATH/tiles/<map>/.
-	 */
-	static void writeTdb(final String map, final String name, final MapTile tile, final byte[] image) {
-		final File file = new File(Config.MAP_ROOT_PATH + "/tiles/" + map + "/" + name);
-		file.getParentFile().mkdirs();
-		final SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-		db.execSQL("CREATE TABLE tiles (x INTEGER, y INTEGER, image BLOB, PRIMARY KEY (x, y))");
-		final ContentValues values = new ContentValues();
-		values.put("x", tile.getX());
-		values.put("y", tile.getY());
-		values.put("image", image);
-		db.insert("tiles", null, values);
-		db.close();
 	}
 
 	private XYTileSource serverSource(final String map) {
@@ -290,10 +273,10 @@ public class TileProviderTest {
 		final int[] overlay = new int[256 * 256];
 		for (int i = 0; i < overlay.length; i++)
 			overlay[i] = i % 256 < 128 ? 0 : 0xFF0000FF;
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(overlay, 256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		writeTdb("VA_BASE", "DN105002-" + level + ".tdb", tile, png(0xFFFF0000));
-		writeTdb("VA_OVER", "DN105002-" + level + ".tdb", tile, out.toByteArray());
+		final Bitmap red = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		red.eraseColor(0xFFFF0000);
+		TileManagerTdbTest.tdb("VA_BASE", "DN105002-" + level, x, y, red);
+		TileManagerTdbTest.tdb("VA_OVER", "DN105002-" + level, x, y, Bitmap.createBitmap(overlay, 256, 256, Bitmap.Config.ARGB_8888));
 
 		final VectorArchive archive = VectorArchive.getVectorFileArchive("VA_BASE|VA_OVER");
 		ReflectionHelpers.setStaticField(TileManager.class, "overdue", false);
