@@ -213,6 +213,10 @@ public class GT_Field
 		if ( m_iType == GT_GeoDefine.GIS_STRING && ( m_iFlags & 0x02 ) == 0 && m_pValue != null )
 		{
 			sz_val = new String( m_pValue ) ;
+			// cut the string at its zero terminator
+			int i_end = sz_val.indexOf( 0 ) ;
+			if ( i_end >= 0 )
+				sz_val = sz_val.substring( 0, i_end ) ;
 		}
 
 		return sz_val ;

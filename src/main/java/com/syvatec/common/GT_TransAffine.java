@@ -205,19 +205,18 @@ public class GT_TransAffine {
     // 设置上下翻转到指定的Y坐标的镜像
     public void SetFlipAt(double y,
                           boolean addonleft) {
-        SetTranslate(0.0, -y, true);
-
-        // With addonleft this reflects about the horizontal line Y = y: with y = 5, Y = 2 maps to
-        // 8.
+        // Reflects about the horizontal line Y = y: with y = 5, a point at Y = 2 maps to 8.
         if (addonleft) {
+            SetTranslate(0.0, -y, true);
             m10 *= -1.0;
             m11 *= -1.0;
             dy *= -1.0;
             SetTranslate(0.0, y, true);
         } else {
+            SetTranslate(0.0, y, false);
             m01 *= -1.0;
             m11 *= -1.0;
-            SetTranslate(0.0, y, true);
+            SetTranslate(0.0, -y, false);
         }
     }
 }

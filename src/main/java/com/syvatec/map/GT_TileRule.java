@@ -234,14 +234,15 @@ public class GT_TileRule {
 			for (int i = 1; i < i_scount; i++) {
 				final int i_index = m_aScales[i_scale_index[0]].a_sindex[i];
 				// Southern rows count away from the equator, so y is the distance south of the
-				// equator to the edge of the current tile.
+				// equator to the edge of the current tile, and on an edge options 1 and 2 take the
+				// row nearer the equator, the northern one.
 				d_temp = (-point.y - y) * 1.0 / m_aTilingRuleDefBelts[i_index][i_belt_index].deltaY;
 				i_temp = (int) (d_temp);
 				if (GT_GeoArithmetic.GIS_ISEQUAL_DBL(d_temp, i_temp)) {
 					if (iOption < 3)
-						i_row = i_temp + 1;
-					else
 						i_row = i_temp;
+					else
+						i_row = i_temp + 1;
 				} else {
 					i_row = i_temp + 1;
 				}
