@@ -321,7 +321,6 @@ public class MapView extends ViewGroup {
 	public class Projection {
 
 		private final MapViewT.Projection mSnapshot;
-		private final Rect mScreenRect = getScreenRect(null);
 
 		private Projection() {
 			final MapViewT snapshot = new MapViewT();
@@ -338,7 +337,7 @@ public class MapView extends ViewGroup {
 
 		public Point fromMapPixelsToScreenCoords(final int x, final int y, final Point reuse) {
 			final Point out = reuse == null ? new Point() : reuse;
-			out.set(x - mScreenRect.left, y - mScreenRect.top);
+			out.set(x - mSnapshot.getScreenRect().left, y - mSnapshot.getScreenRect().top);
 			return out;
 		}
 
@@ -346,7 +345,7 @@ public class MapView extends ViewGroup {
 		 * The geographic point at x, y on the screen, such as a touch position.
 		 */
 		public IGeoPoint fromPixels(final int x, final int y) {
-			return mSnapshot.fromMapPixels(x + mScreenRect.left, y + mScreenRect.top);
+			return mSnapshot.fromMapPixels(x + mSnapshot.getScreenRect().left, y + mSnapshot.getScreenRect().top);
 		}
 	}
 
