@@ -274,8 +274,10 @@ public class GT_TileRule {
 		} else // 既是北半球又是南半球的情况的处理
 		{
 			// This branch is reached only with option 1 or 2, since GetBeltYIndexByY finds no belt
-			// for y = 0 with option 3 or 4. Here i_row stays 0 and the code gets the "DN" prefix.
+			// for y = 0 with option 3 or 4. The point lies on the south edge of the northern sheet,
+			// so it takes row 1 at every level, and the code gets the "DN" prefix.
 			y = 0;
+			i_row = 1;
 			// H: 先处理赤道上的第1到小比例尺的1个
 			d_temp = point.x * 1.0 / m_aTilingRuleDefBelts[0][i_belt_index].deltaX;
 			i_temp = (int) d_temp;

@@ -42,8 +42,11 @@ public class GT_TileRuleTest {
 		// above 60 degrees the columns are 12 degrees wide
 		assertEquals("DN1716", rule.GetTileCodeByPos(10, 65, 1000000, 1));
 		assertBox(rule.GetTileBoundByCode("DN1716"), 68, 12, 64, 0);
-		// on the equator only the northern options find a belt, and the row stays 0
-		assertEquals("DN0050", rule.GetTileCodeByPos(116.5, 0, 1000000, 1));
+		// on the equator only the northern options find a belt, and the point takes row 1
+		assertEquals("DN0150", rule.GetTileCodeByPos(116.5, 0, 1000000, 1));
+		assertBox(rule.GetTileBoundByCode("DN0150"), 4, 120, 0, 114);
+		assertEquals("DN015014", rule.GetTileCodeByPos(116.5, 0, 250000, 1));
+		assertBox(rule.GetTileBoundByCode("DN015014"), 1, 117, 0, 115.5);
 		assertEquals("", rule.GetTileCodeByPos(116.5, 0, 1000000, 3));
 	}
 
