@@ -60,8 +60,8 @@ public class GT_GeoPolyLine implements IGT_GeoBase
 	public GeoPoint[] GetPoints()
 	{
 		// Shallow copy: the array is new but the points are shared, and it may have more slots
-		// than GetPointCount after DeletePoint.
-		return m_pPoints.clone();
+		// than GetPointCount after DeletePoint. A line without points gives an empty array.
+		return m_pPoints == null ? new GeoPoint[0] : m_pPoints.clone();
 	}
 
 	public boolean SetPointCount(int iPointCount)

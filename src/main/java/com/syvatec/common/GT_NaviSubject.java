@@ -16,7 +16,7 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 	}
 
 	private boolean HasObserver(IGT_NaviObserver pObserver,
-			List<SGT_NaviObserverItem> pObserverList) {
+			List<SGT_NaviObserverItem> pObserverList, boolean bRevive) {
 		Iterator<SGT_NaviObserverItem> observer_iterator = pObserverList.iterator();
 		if (pObserverList.size() == 0) {
 			return false;
@@ -25,7 +25,12 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 		while (observer_iterator.hasNext() ) {
 			pItem = observer_iterator.next();
 			if (pItem.pObserver == pObserver) {
-				return true;
+				// an item detached during the running Notify is still listed: attaching it again
+				// revives it, while for bRevive false it counts as gone
+				if (bRevive) {
+					pItem.IsValid = true;
+				}
+				return pItem.IsValid;
 			}
 		}
 
@@ -42,7 +47,7 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 		if (iMessage == 0)
 			is_broadcast = true;
 		if (is_broadcast) {
-			if (!HasObserver(pObserver, m_BroadcastObservers)) {
+			if (!HasObserver(pObserver, m_BroadcastObservers, true)) {
 				SGT_NaviObserverItem item = new SGT_NaviObserverItem();
 				item.pObserver = pObserver;
 				item.IsValid = true;
@@ -52,7 +57,7 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 		} else {
 			// An observer that already receives every message is not added to a single message
 			// list, so it is never notified twice.
-			if (HasObserver(pObserver, m_BroadcastObservers))
+			if (HasObserver(pObserver, m_BroadcastObservers, false))
 				return;
 			List<SGT_NaviObserverItem> p_observer_list = null;
 			if (m_MsgObserverMap.indexOfKey(iMessage) < 0) {
@@ -62,7 +67,7 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 				p_observer_list = m_MsgObserverMap.get(iMessage);
 			}
 			if (null != p_observer_list) {
-				if (!HasObserver(pObserver, p_observer_list)) {
+				if (!HasObserver(pObserver, p_observer_list, true)) {
 					SGT_NaviObserverItem item = new SGT_NaviObserverItem();
 					item.pObserver = pObserver;
 					item.IsValid = true;
@@ -193,6 +198,10 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 		m_NotifyLevel--;
 		if (m_NotifyLevel < 0) {
 			m_NotifyLevel = 0;
+		}
+		// a nested Notify leaves the purge to the outermost one, whose loops still iterate the lists
+		if (m_NotifyLevel > 0) {
+			return;
 		}
 		// drop the items that were detached during notification
 		observer_iterator = m_BroadcastObservers.iterator();

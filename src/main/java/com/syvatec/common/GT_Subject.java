@@ -21,7 +21,7 @@ public class GT_Subject implements IGT_Subject {
 
     // 判断观察者是否已经存在队列中
     private boolean HasObserver(IGT_Observer pObserver,
-                                List<SGT_ObserverItem> pObserverList) {
+                                List<SGT_ObserverItem> pObserverList, boolean bRevive) {
         // Observers are matched by reference identity, not by equals().
         Iterator<SGT_ObserverItem> observer_iterator = pObserverList.iterator();
 
@@ -30,8 +30,13 @@ public class GT_Subject implements IGT_Subject {
             return false;
         while (observer_iterator.hasNext() == true) {
             item = observer_iterator.next();
-            if (item.pObserver == pObserver)
-                return true;
+            if (item.pObserver == pObserver) {
+                // An item detached during the running Notify is still listed: attaching it again
+                // revives it, while for bRevive false it counts as gone.
+                if (bRevive == true)
+                    item.IsValid = true;
+                return item.IsValid;
+            }
         }
         return false;
     }
@@ -52,7 +57,7 @@ public class GT_Subject implements IGT_Subject {
         is_broadcast = iMessage == 0 ? true : false;
 
         if (is_broadcast == true) {
-            if (HasObserver(pObserver, m_BroadcastObservers) == false) {
+            if (HasObserver(pObserver, m_BroadcastObservers, true) == false) {
                 SGT_ObserverItem item = new SGT_ObserverItem();
                 item.pObserver = pObserver;
                 item.IsValid = true;
@@ -61,7 +66,7 @@ public class GT_Subject implements IGT_Subject {
         } else {
             // An observer already subscribed to broadcasts is not also added for a single message,
             // so Notify does not call it twice for one message.
-            if (HasObserver(pObserver, m_BroadcastObservers) == true)
+            if (HasObserver(pObserver, m_BroadcastObservers, false) == true)
                 return;
 
             List<SGT_ObserverItem> p_observer_list = null;
@@ -74,7 +79,7 @@ public class GT_Subject implements IGT_Subject {
 
             // Attaching the same observer to the same message twice has no effect.
             if ((p_observer_list != null)
-                    && (HasObserver(pObserver, p_observer_list) == false)) {
+                    && (HasObserver(pObserver, p_observer_list, true) == false)) {
                 SGT_ObserverItem item = new SGT_ObserverItem();
                 item.pObserver = pObserver;
                 item.IsValid = true;
@@ -207,6 +212,9 @@ public class GT_Subject implements IGT_Subject {
         // The clamp keeps the counter from going negative.
         if (m_NotifyLevel < 0)
             m_NotifyLevel = 0;
+        // A nested Notify leaves the purge to the outermost one, whose loops still iterate the lists.
+        if (m_NotifyLevel > 0)
+            return;
 
         // 清除通知期间被标记为无效的观察者
         observer_iterator = m_BroadcastObservers.iterator();

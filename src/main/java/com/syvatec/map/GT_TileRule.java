@@ -553,15 +553,16 @@ public class GT_TileRule {
 		byte[] p_code = szCode.getBytes();
 		int idx = 0;
 
-		if (p_code[ idx ] == 'D') {
+		// a code that ends within its prefix has no scale
+		if (idx < p_code.length && p_code[ idx ] == 'D') {
 			idx += 1;
 		}
 
-		if (p_code[ idx ] == 'N' || p_code[ idx ] == 'S') {
+		if (idx < p_code.length && (p_code[ idx ] == 'N' || p_code[ idx ] == 'S')) {
 			idx += 1;
 		}
 
-		if (p_code[ idx ] < '0' || p_code[ idx ] > '2') {
+		if (idx >= p_code.length || p_code[ idx ] < '0' || p_code[ idx ] > '2') {
 			return -1;
 		}
 

@@ -449,15 +449,16 @@ public class JBTileRule {
 	private int GetScaleIndexByCode(String szCode) {
 
 		int i_index_scale = 0;
-		if (szCode.charAt(0) == 'D') {
+		// a code that ends within its prefix has no scale
+		if (szCode.startsWith("D")) {
 			szCode = szCode.substring(1);
 		}
 
-		if ((szCode.charAt(0) == 'N') || (szCode.charAt(0) == 'S')) {
+		if (szCode.startsWith("N") || szCode.startsWith("S")) {
 			szCode = szCode.substring(1);
 		}
 
-		if ((szCode.charAt(0) < '0') || (szCode.charAt(0) > '2')) {
+		if (szCode.isEmpty() || (szCode.charAt(0) < '0') || (szCode.charAt(0) > '2')) {
 			return -1;
 		}
 

@@ -119,6 +119,8 @@ public class TileTree
 		UpBuild(elementParent);
 		
 		mapTile.put(elementParent.getID(), elementParent);
+		// the parent now exists: link the element to it as its child too
+		UpBuild(element);
 	}
 
 

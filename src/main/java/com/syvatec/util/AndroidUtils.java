@@ -86,8 +86,9 @@ public final class AndroidUtils {
 		String str = "";
 		String strCPU = "";
 		
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(CMD_FOR_CPU_INFO);
+			pp = Runtime.getRuntime().exec(CMD_FOR_CPU_INFO);
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			for (; null != (str = input.readLine()); ) 
@@ -103,6 +104,10 @@ public final class AndroidUtils {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			// destroying the process closes its streams too
+			if (pp != null)
+				pp.destroy();
 		}
 		return "";
 	}
@@ -132,8 +137,9 @@ public final class AndroidUtils {
 		Pattern pattern = Pattern.compile(REG_FOR_MOUNT_EXT_SDCARD);
 		Matcher matcher = null;
 		ArrayList<String> strPaths = new ArrayList<String>();
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(CMD_LIST_MOUNT_DEVICES);
+			pp = Runtime.getRuntime().exec(CMD_LIST_MOUNT_DEVICES);
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			for (; null != (str = input.readLine()); ) {
@@ -152,6 +158,10 @@ public final class AndroidUtils {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			// destroying the process closes its streams too
+			if (pp != null)
+				pp.destroy();
 		}
         return strPaths;
 	}
@@ -279,14 +289,14 @@ public final class AndroidUtils {
 	public static String ToSBC(String input) {  
         char[] c = input.toCharArray();  
         for (int i = 0; i < c.length; i++) {  
-            // A space (32) becomes the ideographic space U+3000 (12288). Every other char below
-            // 127 is shifted by 65248. For example, 'A' (65) becomes 65313 (U+FF21). Chars 127 and
-            // above are left unchanged.
+            // A space (32) becomes the ideographic space U+3000 (12288). The printable chars 33 to
+            // 126 are shifted by 65248. For example, 'A' (65) becomes 65313 (U+FF21). Control chars
+            // and chars 127 and above are left unchanged.
             if (c[i] == 32) {  
                 c[i] = (char) 12288;  
                 continue;  
             }  
-            if (c[i]<127)  
+            if (c[i] > 32 && c[i]<127)  
                 c[i] = (char) (c[i] + 65248);    
         }  
         return new String(c);  

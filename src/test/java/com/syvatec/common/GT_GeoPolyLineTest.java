@@ -51,6 +51,8 @@ public class GT_GeoPolyLineTest {
 		assertNull(line.GetPoints()[0]);
 		assertTrue(line.SetPointCount(0));
 		assertEquals(0, line.GetPointCount());
+		assertEquals(0, line.GetPoints().length);
+		assertEquals(0, new GT_GeoPolygon().GetPoints().length);
 	}
 
 	@Test

@@ -68,6 +68,49 @@ public class GT_SubjectTest {
 	}
 
 	@Test
+	public void aNestedNotifyAndAReattachDuringNotifyKeepTheLists() {
+		// the first observer detaches the others, attaches one again and notifies again
+		final GT_Subject subject = new GT_Subject();
+		final IGT_Observer gone = obs("gone"), back = obs("back"), stay = obs("stay");
+		final IGT_Observer first = (code, p1, p2) -> {
+			calls.add("first" + code);
+			subject.Detach(gone, 3);
+			subject.Detach(back, 0);
+			subject.Attach(back, 3);
+			subject.Notify(4, null, null);
+		};
+		subject.Attach(first, 3);
+		subject.Attach(gone, 3);
+		subject.Attach(back, 3);
+		subject.Attach(stay, 3);
+		subject.Attach(obs("four"), 4);
+		subject.Notify(3, null, null);
+		subject.Detach(first, 3);
+		subject.Notify(3, null, null);
+		assertEquals("[first3, four4, back3, stay3, back3, stay3]", calls.toString());
+
+		calls.clear();
+		final GT_NaviSubject navi = new GT_NaviSubject();
+		final IGT_NaviObserver naviGone = navi("gone"), naviBack = navi("back"), naviStay = navi("stay");
+		final IGT_NaviObserver naviFirst = (code, p1, p2) -> {
+			calls.add("first" + code);
+			navi.Detach(naviGone, 3);
+			navi.Detach(naviBack, 0);
+			navi.Attach(naviBack, 3);
+			navi.Notify(4, null, null);
+		};
+		navi.Attach(naviFirst, 3);
+		navi.Attach(naviGone, 3);
+		navi.Attach(naviBack, 3);
+		navi.Attach(naviStay, 3);
+		navi.Attach(navi("four"), 4);
+		navi.Notify(3, null, null);
+		navi.Detach(naviFirst, 3);
+		navi.Notify(3, null, null);
+		assertEquals("[first3, four4, back3, stay3, back3, stay3]", calls.toString());
+	}
+
+	@Test
 	public void naviSubjectBroadcastsOnZeroAttachesOnceAndDetachesSafely() {
 		final GT_NaviSubject subject = new GT_NaviSubject();
 		final IGT_NaviObserver all = navi("all"), one = navi("one"), next = navi("next");

@@ -77,7 +77,7 @@ public class GT_TileRuleTest {
 		assertEquals("", rule.GetTileCodeByPos(116.5, 39.9, 200000, 1));
 		assertEquals("", rule.GetTileCodeByPos(116.5, 88.5, 250000, 1));
 		assertEquals("", rule.GetTileCodeByPos(116.5, -88.5, 250000, 3));
-		String[] bad = { null, "DN3050", "DN105", "DN10500211111", "DN2350", "DN0050" };
+		String[] bad = { null, "", "D", "DN", "DN3050", "DN105", "DN10500211111", "DN2350", "DN0050" };
 		for (String code : bad)
 			assertBox(rule.GetTileBoundByCode(code), 0, 0, 0, 0);
 	}

@@ -47,10 +47,11 @@ public class JBTileRuleTest {
 
 	@Test
 	public void aBadCodeGivesTheWholeGlobeAndScaleZero() {
-		String[] bad = { "", "DN3050", "DN105", "DN10500211111", "DN2350", "DN0050" };
+		String[] bad = { "", "D", "DN", "DN3050", "DN105", "DN10500211111", "DN2350", "DN0050" };
 		for (String code : bad)
 			assertRect(rule.GetTileBoundByCode(code), -180, 90, 180, -90);
 		assertEquals(0, rule.GetScale("DN3050"));
+		assertEquals(0, rule.GetScale(""));
 		assertEquals(0, rule.GetScale("DN105"));
 		assertEquals(0, rule.GetScale("DN10500211111"));
 	}

@@ -64,6 +64,16 @@ public class TileManagerTdbTest {
 	}
 
 	@Test
+	public void aTileBelowThePrebuiltLevelsIsLinkedBothWaysUpTheTree() {
+		TileTree tree = new TileTree();
+		TileElement element = tree.GetElement(843, 388, 10);
+		TileElement parent = element.getParent();
+		assertSame(parent, tree.GetElement(421, 194, 9));
+		assertSame(element, parent.getChild1());
+		assertSame(parent, parent.getParent().getChild1());
+	}
+
+	@Test
 	public void readsTileOnlyBehindLicenceCheck() {
 		tdb("TMREAD", "DN105002-10", 842, 389, solid(Color.GREEN));
 		TileManager tm = new TileManager();
