@@ -277,6 +277,10 @@ public class TileProviderTest {
 		red.eraseColor(0xFFFF0000);
 		TileManagerTdbTest.tdb("VA_BASE", "DN105002-" + level, x, y, red);
 		TileManagerTdbTest.tdb("VA_OVER", "DN105002-" + level, x, y, Bitmap.createBitmap(overlay, 256, 256, Bitmap.Config.ARGB_8888));
+		// the next tile: a transparent base under a transparent overlay
+		final Bitmap clear = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		TileManagerTdbTest.tdb("VA_BASE", "plain-" + level, x + 1, y, clear);
+		TileManagerTdbTest.tdb("VA_OVER", "plain-" + level, x + 1, y, clear);
 
 		final VectorArchive archive = VectorArchive.getVectorFileArchive("VA_BASE|VA_OVER");
 		ReflectionHelpers.setStaticField(TileManager.class, "overdue", false);
@@ -284,6 +288,8 @@ public class TileProviderTest {
 			final Bitmap bitmap = archive.getBitmap(serverSource("VA_BASE"), tile);
 			assertEquals(0xFFFF0000, bitmap.getPixel(64, 128));
 			assertEquals(0xFF0000FF, bitmap.getPixel(192, 128));
+			// nothing of the tile before shows through
+			assertEquals(0, archive.getBitmap(serverSource("VA_BASE"), new MapTile(level, x + 1, y)).getPixel(64, 128));
 		} finally {
 			ReflectionHelpers.setStaticField(TileManager.class, "overdue", true);
 			archive.close();

@@ -127,9 +127,20 @@ public class MapViewTest {
 		final Point text = pj.toMapPixels(new GeoPoint(35.2, 108.24), null);
 		pj.fromMapPixelsToScreenCoords(text.x, text.y, text);
 
-		final Bitmap bitmap = draw();
+		Bitmap bitmap = draw();
 		assertEquals(0xFFFF0000, bitmap.getPixel(inside.x, inside.y));
 		assertEquals(0xFF00FF00, bitmap.getPixel(edge.x, edge.y));
+		// a cleared polygon built again in microdegrees is drawn where its new points fall
+		area.clearPath();
+		area.addPoint(34800000, 107900000);
+		area.addPoint(34800000, 108300000);
+		area.addPoint(34700000, 108300000);
+		area.addPoint(34700000, 107900000);
+		final Point moved = pj.toMapPixels(new GeoPoint(34.75, 108.1), null);
+		pj.fromMapPixelsToScreenCoords(moved.x, moved.y, moved);
+		bitmap = draw();
+		assertEquals(0xFFFF0000, bitmap.getPixel(moved.x, moved.y));
+		assertNotEquals(0xFFFF0000, bitmap.getPixel(inside.x, inside.y));
 		int blue = 0;
 		for (int x = text.x; x < text.x + 30; x++)
 			for (int y = text.y - 14; y < text.y; y++)

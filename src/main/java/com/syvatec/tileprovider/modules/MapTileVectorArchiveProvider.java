@@ -124,7 +124,7 @@ public class MapTileVectorArchiveProvider extends MapTileFileStorageProviderBase
 		super.detach();
 	}
 
-	private void clearArchiveFiles() {
+	private synchronized void clearArchiveFiles() {
 		// Each archive is closed before it is removed; an empty list is left unchanged.
 		while (!mArchiveFiles.isEmpty()) {
 			final IArchiveFile fileOrDatabase = mArchiveFiles.get(0);
@@ -138,7 +138,7 @@ public class MapTileVectorArchiveProvider extends MapTileFileStorageProviderBase
 	 * Replaces the current archives with at most one; on IOException the list stays empty and
 	 * every lookup returns null.
 	 */
-	private void findArchiveFiles() {
+	private synchronized void findArchiveFiles() {
 		clearArchiveFiles();
 
 		try {

@@ -15,6 +15,7 @@ import com.syvatec.tileprovider.MapTile;
 import com.syvatec.tileprovider.tilesource.BitmapTileSourceBase;
 import com.syvatec.tileprovider.tilesource.ITileSource;
 import com.syvatec.tileprovider.tilesource.XYTileSource;
+import com.syvatec.tileprovider.util.StreamUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -94,9 +95,10 @@ public class VectorArchive implements IArchiveFile {
 
 	private Bitmap GetNoDataBMP() {
 		Bitmap bitmap = null;
+		FileInputStream in = null;
 		try {
 
-			final FileInputStream in = new FileInputStream(new File(
+			in = new FileInputStream(new File(
 					Config.DATA_ROOT_PATH + "/nodata.png"));
 
 			final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -119,6 +121,10 @@ public class VectorArchive implements IArchiveFile {
 		} catch (final Exception e) {
 			System.out.println("BitmapFactory.decodeStream error");
 			e.printStackTrace();
+		} finally {
+			// also when decoding fails
+			if (in != null)
+				StreamUtils.closeStream(in);
 		}
 		return bitmap;
 	}
@@ -162,6 +168,8 @@ public class VectorArchive implements IArchiveFile {
 				return GetNoDataBMP();
 			}
 
+			InputStream is = null;
+			InputStream iszj = null;
 			try {
 
 				// Only the map name part is URL-encoded, leaving the rest as the tile source built
@@ -190,7 +198,7 @@ public class VectorArchive implements IArchiveFile {
 				conn.setRequestProperty("User-Agent",
 								"Mozilla/5.0 (Windows NT 6.1; WOW64; rv:19.0) Gecko/20100101 Firefox/19.0");
 
-				final InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				// The overlay is downloaded only when no local overlay tile was found.
 				if (this.mapName.equals("GT_YX") && (bmp_overlay == null)
@@ -203,7 +211,7 @@ public class VectorArchive implements IArchiveFile {
 					connzj.setRequestProperty("User-Agent",
 									"Mozilla/5.0 (Windows NT 6.1; WOW64; rv:19.0) Gecko/20100101 Firefox/19.0");
 
-					final InputStream iszj = connzj.getInputStream();
+					iszj = connzj.getInputStream();
 
 					if (iszj != null) {
 						final Drawable dw = pTileSource.getDrawable(iszj);
@@ -234,7 +242,7 @@ public class VectorArchive implements IArchiveFile {
 					// returned.
 					if (size == 0) {
 						is.close();
-						return bmNodata.copy(Bitmap.Config.ARGB_8888, true);
+						return bmNodata == null ? null : bmNodata.copy(Bitmap.Config.ARGB_8888, true);
 					} else {
 						final Drawable dw = pTileSource
 								.getDrawable(new ByteArrayInputStream(outStream
@@ -251,6 +259,8 @@ public class VectorArchive implements IArchiveFile {
 							if (this.mapName.equals("GT_YX") && bmp_overlay != null
 									&& bd.getBitmap() != null && this.bUseOverlay) {
 
+								// clear the shared surface, so no earlier tile shows through
+								bmp.eraseColor(Color.TRANSPARENT);
 								c.drawBitmap(bd.getBitmap(), 0, 0, null);
 								c.drawBitmap(bmp_overlay, 0, 0, null);
 								return bmp.copy(Bitmap.Config.ARGB_8888, true);
@@ -292,12 +302,20 @@ public class VectorArchive implements IArchiveFile {
 			} catch (final BitmapTileSourceBase.LowMemoryException e) {
 				Log.e("SyvaTec", e.toString());
 				System.gc();
+			} finally {
+				// on every path, also when a download or decoding fails
+				if (is != null)
+					StreamUtils.closeStream(is);
+				if (iszj != null)
+					StreamUtils.closeStream(iszj);
 			}
 		} else {
 			// With an overlay, both local tiles are layered; without one, the tile is drawn on
 			// white.
 			if (bmp_sdcard != null && bmp_overlay != null
 					&& this.bUseOverlay) {
+				// clear the shared surface, so no earlier tile shows through
+				bmp.eraseColor(Color.TRANSPARENT);
 				c.drawBitmap(bmp_sdcard, 0, 0, null);
 				c.drawBitmap(bmp_overlay, 0, 0, null);
 				return bmp.copy(Bitmap.Config.ARGB_8888, true);
@@ -339,6 +357,10 @@ public class VectorArchive implements IArchiveFile {
 
 		if (tileManager != null) {
 			tileManager.close();
+		}
+
+		if (tileManagerOverlay != null) {
+			tileManagerOverlay.close();
 		}
 	}
 

@@ -54,7 +54,7 @@ public class TileSourceFactory {
 
 	/**
 	 * Each template has three %d placeholders, for x, y and level in that order. The map name is
-	 * appended last.
+	 * appended last, with a % in it doubled so that the template still formats.
 	 */
 	public static final OnlineTileSourceBase GT_YX_SOURCE = new XYTileSource(GT_YX, ResourceProxy.string.gutang_carto,
 			3, Config.MAX_LEVEL, 256, ".png", new StringBuilder(BASE_URL).append("x=%d&y=%d&z=-1&level=%d&mapName=").append("全球影像").toString());
@@ -88,7 +88,7 @@ public class TileSourceFactory {
 		}
 		// unknown map: create and register a new source for it
 		OnlineTileSourceBase src = new XYTileSource(aSyvaTecName, ResourceProxy.string.gutang_carto,
-				3, Config.MAX_LEVEL, 256, ".png", new StringBuilder(BASE_URL).append("x=%d&y=%d&z=-1&level=%d&mapName=").append(aSyvaTecName).toString());
+				3, Config.MAX_LEVEL, 256, ".png", new StringBuilder(BASE_URL).append("x=%d&y=%d&z=-1&level=%d&mapName=").append(aSyvaTecName.replace("%", "%%")).toString());
 		mTileSources.add(src);
 		return src;
 	}
@@ -109,7 +109,7 @@ public class TileSourceFactory {
 				return tileSource;
 		}
 		OnlineTileSourceBase src = new XYTileSource(aSyvaTecName, ResourceProxy.string.gutang_carto,
-				minlevel, maxlevel, 256, ".png", new StringBuilder(BASE_URL).append("x=%d&y=%d&z=-1&level=%d&mapName=").append(aSyvaTecName).toString());
+				minlevel, maxlevel, 256, ".png", new StringBuilder(BASE_URL).append("x=%d&y=%d&z=-1&level=%d&mapName=").append(aSyvaTecName.replace("%", "%%")).toString());
 		mTileSources.add(src);
 		return src;
 	}

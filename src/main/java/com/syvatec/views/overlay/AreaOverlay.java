@@ -24,8 +24,7 @@ public class AreaOverlay extends Overlay {
 	private float strokeWidth;
 	protected Paint mPaint = new Paint();
 	/**
-	 * mPoints holds latitudeE6 in x and longitudeE6 in y. draw counts mPoints but reads positions
-	 * from mGeoPoints, so mGeoPoints needs at least as many entries.
+	 * mPoints holds latitudeE6 in x and longitudeE6 in y; draw reads the polygon from it.
 	 */
 	private ArrayList<Point> mPoints;
 	private final Path mPath = new Path(); 
@@ -102,7 +101,7 @@ public class AreaOverlay extends Overlay {
 	 */
 	public void addPoint(final GeoPoint pt) {
 		addPoint(pt.getLatitudeE6(), pt.getLongitudeE6());
-		// Only this overload also fills mGeoPoints, which is the list draw reads from.
+		// Only this overload also fills mGeoPoints; draw reads mPoints.
 		mGeoPoints.add(pt);
 	}
 
@@ -148,14 +147,14 @@ public class AreaOverlay extends Overlay {
 
 		final MapView.Projection pj = mapView.getProjection();
 		GeoPoint pt;
-		pt=mGeoPoints.get(0);
+		pt=new GeoPoint(mPoints.get(0).x, mPoints.get(0).y);
 		Point screenPoint0=new Point();
 		pj.toMapPixels(pt, screenPoint0);
 		mPath.reset();
 		mPath.moveTo(screenPoint0.x, screenPoint0.y);
 
 		for (int i = 1; i < mPoints.size() ; i++) {
-			pt=mGeoPoints.get(i);
+			pt=new GeoPoint(mPoints.get(i).x, mPoints.get(i).y);
 			Point screenPoint1=new Point();
 			pj.toMapPixels(pt, screenPoint1);
 			mPath.lineTo(screenPoint1.x, screenPoint1.y);
