@@ -252,7 +252,7 @@ public class GT_GeoPolygon implements IGT_GeoBase
 		{
 			return new GeoPoint(0, 0);
 		}
-		BoundingBoxE6 rect = m_GeoPolyline.GetMBR(1);
+		BoundingBoxE6 rect = m_GeoPolyline.GetMBR(GT_GeoDefine.GIS_COMPUTE_ON);
 
 		double vertical = Math.abs((double) (rect.getLatSouthE6()  - rect.getLatNorthE6() ));
 

@@ -48,6 +48,8 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 			is_broadcast = true;
 		if (is_broadcast) {
 			if (!HasObserver(pObserver, m_BroadcastObservers, true)) {
+				// it leaves its message lists, so Notify calls it once for a message
+				Detach(pObserver, 0);
 				SGT_NaviObserverItem item = new SGT_NaviObserverItem();
 				item.pObserver = pObserver;
 				item.IsValid = true;
@@ -100,8 +102,8 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 				item = null;
 			}
 			if (item != null) {
-				// While Notify is iterating, removal would disturb its iterator, so the item is
-				// only marked invalid and dropped after the pass.
+				// While Notify is running, the item is only marked invalid, so that the running
+				// pass skips it, and dropped after the pass.
 				if (m_NotifyLevel == 0) {
 					m_BroadcastObservers.remove(item);
 				} else {
@@ -175,7 +177,8 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 		// Broadcast observers are notified before those attached to this specific message.
 		m_NotifyLevel++;
 		SGT_NaviObserverItem pItem = null;
-		Iterator<SGT_NaviObserverItem> observer_iterator = m_BroadcastObservers.iterator();
+		// the loops walk copies, so an observer may attach others from its UpdateNavi
+		Iterator<SGT_NaviObserverItem> observer_iterator = new ArrayList<SGT_NaviObserverItem>(m_BroadcastObservers).iterator();
 		while (observer_iterator.hasNext() ) {
 			pItem = observer_iterator.next();
 			if (null != pItem.pObserver && pItem.IsValid) {
@@ -185,7 +188,7 @@ public class GT_NaviSubject implements IGT_NaviSubject {
 		if (m_MsgObserverMap.indexOfKey(iMessage) >= 0) {
 			List<SGT_NaviObserverItem> p_observerlist = m_MsgObserverMap.get(iMessage);
 			if (null != p_observerlist) {
-				 observer_iterator = p_observerlist.iterator();
+				 observer_iterator = new ArrayList<SGT_NaviObserverItem>(p_observerlist).iterator();
 				while (observer_iterator.hasNext()) {
 					pItem = observer_iterator.next();
 					if (null != pItem.pObserver && pItem.IsValid) {

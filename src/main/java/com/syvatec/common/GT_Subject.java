@@ -58,6 +58,8 @@ public class GT_Subject implements IGT_Subject {
 
         if (is_broadcast == true) {
             if (HasObserver(pObserver, m_BroadcastObservers, true) == false) {
+                // it leaves its message lists, so Notify calls it once for a message
+                Detach(pObserver, 0);
                 SGT_ObserverItem item = new SGT_ObserverItem();
                 item.pObserver = pObserver;
                 item.IsValid = true;
@@ -108,9 +110,8 @@ public class GT_Subject implements IGT_Subject {
                 item = null;
             }
             if (item != null) {
-                // While Notify is iterating (level above 0), removing from the list would break
-                // the running iterator with ConcurrentModificationException. So the item is only
-                // marked invalid, Notify skips it, and it is purged afterwards.
+                // While Notify is running (level above 0), the item is only marked invalid, so
+                // that the running pass skips it, and it is purged afterwards.
                 if (m_NotifyLevel == 0)
                     m_BroadcastObservers.remove(item);
                 else
@@ -185,7 +186,8 @@ public class GT_Subject implements IGT_Subject {
 
         // Broadcast observers are called first, then the observers of this specific message, each
         // in attach order.
-        Iterator<SGT_ObserverItem> observer_iterator = m_BroadcastObservers.iterator();
+        // The loops walk copies, so an observer may attach others from its Update.
+        Iterator<SGT_ObserverItem> observer_iterator = new ArrayList<SGT_ObserverItem>(m_BroadcastObservers).iterator();
         SGT_ObserverItem item = null;
         while (observer_iterator.hasNext() == true) {
             item = observer_iterator.next();
@@ -197,7 +199,7 @@ public class GT_Subject implements IGT_Subject {
         if (m_MsgObserverMap.indexOfKey(iMessage) >= 0) {
             List<SGT_ObserverItem> p_observerlist = m_MsgObserverMap.get(iMessage);
             if (p_observerlist != null) {
-                observer_iterator = p_observerlist.iterator();
+                observer_iterator = new ArrayList<SGT_ObserverItem>(p_observerlist).iterator();
 
                 while (observer_iterator.hasNext() == true) {
                     item = observer_iterator.next();

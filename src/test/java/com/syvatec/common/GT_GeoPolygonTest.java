@@ -78,6 +78,9 @@ public class GT_GeoPolygonTest {
 		// the same comb lying down, cut at longitude 20
 		GT_GeoPolygon wide = ring(0, 0, 30, 0, 30, 40, 20, 40, 20, 10, 14, 10, 14, 40, 0, 40);
 		assertEquals(new GeoPoint(7d, 20d), wide.CreateCentralPoint());
+		// a ring given new points is cut through its new bounding box
+		assertTrue(tall.SetPoints(wide.GetPointCount(), wide.GetPoints()));
+		assertEquals(new GeoPoint(7d, 20d), tall.CreateCentralPoint());
 		// corners on the cut still count as crossings
 		GT_GeoPolygon diamond = ring(0, 10, 20, 20, 40, 10, 20, 0);
 		GeoPoint middle = diamond.CreateCentralPoint();

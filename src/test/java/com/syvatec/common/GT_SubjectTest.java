@@ -39,6 +39,7 @@ public class GT_SubjectTest {
 	public void subjectBroadcastsOnZeroAttachesOnceAndDetachesSafely() {
 		final GT_Subject subject = new GT_Subject();
 		final IGT_Observer all = obs("all"), one = obs("one"), next = obs("next");
+		subject.Attach(all, 4);	// leaves message 4 when it hears every message
 		subject.Attach(all, 0);
 		subject.Attach(all, 0);
 		subject.Attach(all, 3);	// already hears every message
@@ -68,7 +69,7 @@ public class GT_SubjectTest {
 	}
 
 	@Test
-	public void aNestedNotifyAndAReattachDuringNotifyKeepTheLists() {
+	public void observersMayDetachAttachAndNotifyFromTheirUpdate() {
 		// the first observer detaches the others, attaches one again and notifies again
 		final GT_Subject subject = new GT_Subject();
 		final IGT_Observer gone = obs("gone"), back = obs("back"), stay = obs("stay");
@@ -77,6 +78,7 @@ public class GT_SubjectTest {
 			subject.Detach(gone, 3);
 			subject.Detach(back, 0);
 			subject.Attach(back, 3);
+			subject.Attach(obs("late"), 3);	// heard from the next Notify on
 			subject.Notify(4, null, null);
 		};
 		subject.Attach(first, 3);
@@ -87,7 +89,7 @@ public class GT_SubjectTest {
 		subject.Notify(3, null, null);
 		subject.Detach(first, 3);
 		subject.Notify(3, null, null);
-		assertEquals("[first3, four4, back3, stay3, back3, stay3]", calls.toString());
+		assertEquals("[first3, four4, back3, stay3, back3, stay3, late3]", calls.toString());
 
 		calls.clear();
 		final GT_NaviSubject navi = new GT_NaviSubject();
@@ -97,6 +99,7 @@ public class GT_SubjectTest {
 			navi.Detach(naviGone, 3);
 			navi.Detach(naviBack, 0);
 			navi.Attach(naviBack, 3);
+			navi.Attach(navi("late"), 3);
 			navi.Notify(4, null, null);
 		};
 		navi.Attach(naviFirst, 3);
@@ -107,13 +110,14 @@ public class GT_SubjectTest {
 		navi.Notify(3, null, null);
 		navi.Detach(naviFirst, 3);
 		navi.Notify(3, null, null);
-		assertEquals("[first3, four4, back3, stay3, back3, stay3]", calls.toString());
+		assertEquals("[first3, four4, back3, stay3, back3, stay3, late3]", calls.toString());
 	}
 
 	@Test
 	public void naviSubjectBroadcastsOnZeroAttachesOnceAndDetachesSafely() {
 		final GT_NaviSubject subject = new GT_NaviSubject();
 		final IGT_NaviObserver all = navi("all"), one = navi("one"), next = navi("next");
+		subject.Attach(all, 4);	// leaves message 4 when it hears every message
 		subject.Attach(all, 0);
 		subject.Attach(all, 0);
 		subject.Attach(all, 3);
