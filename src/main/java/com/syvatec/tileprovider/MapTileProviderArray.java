@@ -55,6 +55,9 @@ public class MapTileProviderArray extends MapTileProviderBase {
 	@Override
 	public void mapTileRequestCompleted(final MapTileRequestState aState, final Drawable aDrawable) {
 		synchronized (mWorking) {
+			// a request of an earlier source, or of a detached provider, is no longer awaited
+			if (mWorking.get(aState.getMapTile()) != aState)
+				return;
 			mWorking.remove(aState.getMapTile());
 		}
 		super.mapTileRequestCompleted(aState, aDrawable);
@@ -117,6 +120,10 @@ public class MapTileProviderArray extends MapTileProviderBase {
 	@Override
 	public void setTileSource(final ITileSource aTileSource) {
 		super.setTileSource(aTileSource);
+		// the new source's tiles are asked for anew, also those of requests that a module drops
+		synchronized (mWorking) {
+			mWorking.clear();
+		}
 		synchronized (mTileProviderList) {
 			for (final MapTileModuleProviderBase provider : mTileProviderList) {
 				provider.setTileSource(aTileSource);

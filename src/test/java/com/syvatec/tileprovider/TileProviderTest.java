@@ -208,6 +208,49 @@ public class TileProviderTest {
 		provider.detach();
 	}
 
+	@Test
+	public void aNewSourceAsksItsTilesAnewAndKeepsNoLateTileOfTheOldOne() throws Exception {
+		final CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1),
+				completed = new CountDownLatch(1);
+		final Drawable old = new BitmapDrawable(Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
+		final Drawable found = new BitmapDrawable(Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
+		final MapTileProviderArray provider = new MapTileProviderArray(serverSource("OLD"), null) {
+			@Override
+			public void mapTileRequestCompleted(final MapTileRequestState aState, final Drawable aDrawable) {
+				super.mapTileRequestCompleted(aState, aDrawable);
+				completed.countDown();
+			}
+		};
+		// one worker: the first tile loads and outlives the detach, the second waits
+		final Module oldModule = new Module(state -> {
+			started.countDown();
+			try {
+				release.await();
+			} catch (final InterruptedException e) {
+				release.await();
+			}
+			return old;
+		});
+		provider.mTileProviderList.add(oldModule);
+		final Recorder recorder = new Recorder();
+		provider.setTileRequestCompleteHandler(recorder);
+		final MapTile first = new MapTile(4, 1, 2), second = new MapTile(4, 1, 3);
+		assertNull(provider.getMapTile(first));
+		assertNull(provider.getMapTile(second));
+		assertTrue(started.await(10, TimeUnit.SECONDS));
+
+		// as MapTileProviderBasic.setTileSource does
+		provider.setTileSource(serverSource("NEW"));
+		oldModule.detach();
+		provider.mTileProviderList.clear();
+		provider.mTileProviderList.add(new Module(state -> found));
+		release.countDown();
+		assertTrue(completed.await(10, TimeUnit.SECONDS));
+		assertSame(found, load(provider, recorder, first));
+		assertSame(found, load(provider, recorder, second));
+		provider.detach();
+	}
+
 	interface Loader {
 		Drawable load(MapTileRequestState state) throws InterruptedException;
 	}
