@@ -76,8 +76,7 @@ public class GT_GeoPolygon implements IGT_GeoBase
 
 	public int GetGeoType()
 	{
-		// polygon geometry type
-		return 4;
+		return GT_GeoDefine.GIS_POLYGON;
 	}
 
 	public int GetPointCount()

@@ -160,15 +160,15 @@ public class GT_PropertySet implements IGT_PropertySet {
      */
     public boolean SetIntProperty(String szName,
                                   int iValue) {
-        // Creates the property with type code 1 on first use. An existing property of another type
+        // Creates the property as GIS_INTEGER on first use. An existing property of another type
         // makes the call fail and leaves its value untouched.
         GT_Field pfield = GetPropertyPtr(szName);
         if (pfield == null)
-            pfield = AddProperty(szName, "", 1);
+            pfield = AddProperty(szName, "", GT_GeoDefine.GIS_INTEGER);
         if (pfield == null)
             return false;
 
-        if (pfield.GetType() != 1)
+        if (pfield.GetType() != GT_GeoDefine.GIS_INTEGER)
             return false;
 
         pfield.SetInt(iValue);
@@ -184,14 +184,14 @@ public class GT_PropertySet implements IGT_PropertySet {
      */
     public boolean SetDoubleProperty(String szName,
                                      double dValue) {
-        // Same pattern as SetIntProperty, with type code 2.
+        // Same pattern as SetIntProperty, with GIS_DOUBLE.
         GT_Field pfield = GetPropertyPtr(szName);
         if (pfield == null)
-            pfield = AddProperty(szName, "", 2);
+            pfield = AddProperty(szName, "", GT_GeoDefine.GIS_DOUBLE);
         if (pfield == null)
             return false;
 
-        if (pfield.GetType() != 2)
+        if (pfield.GetType() != GT_GeoDefine.GIS_DOUBLE)
             return false;
 
         pfield.SetDouble(dValue);
@@ -207,14 +207,14 @@ public class GT_PropertySet implements IGT_PropertySet {
      */
     public boolean SetStringProperty(String szName,
                                      String szValue) {
-        // Same pattern as SetIntProperty, with type code 4.
+        // Same pattern as SetIntProperty, with GIS_STRING.
         GT_Field pfield = GetPropertyPtr(szName);
         if (pfield == null)
-            pfield = AddProperty(szName, "", 4);
+            pfield = AddProperty(szName, "", GT_GeoDefine.GIS_STRING);
         if (pfield == null)
             return false;
 
-        if (pfield.GetType() != 4)
+        if (pfield.GetType() != GT_GeoDefine.GIS_STRING)
             return false;
 
         pfield.SetString(szValue);
@@ -230,14 +230,14 @@ public class GT_PropertySet implements IGT_PropertySet {
      */
     public boolean SetBoolProperty(String szName,
                                    boolean bValue) {
-        // Same pattern as SetIntProperty, with type code 32.
+        // Same pattern as SetIntProperty, with GIS_BOOL.
         GT_Field pfield = GetPropertyPtr(szName);
         if (pfield == null)
-            pfield = AddProperty(szName, "", 32);
+            pfield = AddProperty(szName, "", GT_GeoDefine.GIS_BOOL);
         if (pfield == null)
             return false;
 
-        if (pfield.GetType() != 32)
+        if (pfield.GetType() != GT_GeoDefine.GIS_BOOL)
             return false;
 
         pfield.SetBool(bValue);

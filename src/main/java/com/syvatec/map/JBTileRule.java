@@ -478,7 +478,7 @@ public class JBTileRule {
 	private int GetBeltYIndexByRow(int iRow) {
 
 		// A row outside 1 to 22 gives -1, and GetTileBoundByCode then returns the whole globe.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < GIS_GJB_L_BELT_COUNT; i++) {
 			if (iRow >= m_aBelts[i].startRow && iRow <= m_aBelts[i].endRow) {
 				return i;
 			}

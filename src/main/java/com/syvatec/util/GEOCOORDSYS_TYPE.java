@@ -1,7 +1,7 @@
 package com.syvatec.util;
 
 /**
- * Integer codes passed as the type arguments of GaussProj. The 0 hard-coded in its 54 methods is
+ * Integer codes passed as the type arguments of GaussProj; its 54 methods work in
  * GEOCOORDSYS_BJ54.
  */
 public class GEOCOORDSYS_TYPE { 

@@ -10,17 +10,17 @@ public class GaussProj {
 		return jni.gtGaussToBL(X, Y, iType, iZoneWide);
 	}
 	/**
-	 * Projects back using type 0 with 6-degree zones. It then transforms from type 0 to iType.
+	 * Projects back on BJ54 with 6-degree zones. It then transforms from BJ54 to iType.
 	 */
 	public static GeoPoint Gauss54ToGeoPoint(double X, double Y, int iType)
 	{
-		double[] out_t = GaussToBL(X, Y, 0, 6);
+		double[] out_t = GaussToBL(X, Y, GEOCOORDSYS_TYPE.GEOCOORDSYS_BJ54, 6);
 		// The native result is passed to GeoPoint in reverse order: element 1 first, then element
 		// 0.
 		GeoPoint ptout = new GeoPoint(out_t[1], out_t[0]); 
 		GeoPoint out = new GeoPoint(0,0);
 
-		GeocoordTrans trans = GeocoordTransManager.GetTrans(0, iType);
+		GeocoordTrans trans = GeocoordTransManager.GetTrans(GEOCOORDSYS_TYPE.GEOCOORDSYS_BJ54, iType);
 		trans.TransPoint(ptout, out);
 		return out;
 	}
@@ -55,12 +55,12 @@ public class GaussProj {
 	public static double[] GeoPointToGauss54(GeoPoint in, int iType)
 	{
 		GeoPoint out = new GeoPoint(0,0);
-		GeocoordTrans trans = GeocoordTransManager.GetTrans(iType, 0);
+		GeocoordTrans trans = GeocoordTransManager.GetTrans(iType, GEOCOORDSYS_TYPE.GEOCOORDSYS_BJ54);
 		trans.TransPoint(in,out);
 		
 		// E6 values are converted to degrees, e.g. 116500000 becomes 116.5. Longitude is passed
 		// first.
-		return BLToGauss(out.getLongitudeE6()/1000000.0, out.getLatitudeE6()/1000000.0, 0, 6);
+		return BLToGauss(out.getLongitudeE6()/1000000.0, out.getLatitudeE6()/1000000.0, GEOCOORDSYS_TYPE.GEOCOORDSYS_BJ54, 6);
 	}
 	/**
 	 * Transforms from iFromType to iToType first, then projects on the iToType system.

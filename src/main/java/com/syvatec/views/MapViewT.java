@@ -7,6 +7,7 @@ import com.syvatec.api.IGeoPoint;
 import com.syvatec.api.IProjection;
 import com.syvatec.util.BaChangProj;
 import com.syvatec.util.BoundingBoxE6;
+import com.syvatec.util.GEOCOORDSYS_TYPE;
 import com.syvatec.util.GeoPoint;
 import com.syvatec.util.GeocoordTrans;
 import com.syvatec.util.GeocoordTransManager;
@@ -343,7 +344,7 @@ public class MapViewT {
                     pGeoPoints.getLongitudeE6());
             GeoPoint pt84 = new GeoPoint(0, 0);
             // CGCS2000 -> WGS84
-            GeocoordTrans trans = GeocoordTransManager.GetTrans(3, 2);
+            GeocoordTrans trans = GeocoordTransManager.GetTrans(GEOCOORDSYS_TYPE.GEOCOORDSYS_CGCS2000, GEOCOORDSYS_TYPE.GEOCOORDSYS_WGS84);
             trans.TransPoint(pt2000, pt84);
 
             return toMapPixels(pt84, pPoints);
@@ -355,7 +356,7 @@ public class MapViewT {
 
             // Unlike the other *toPixels methods, there is no null guard, because the input is
             // plain doubles.
-            GeoPoint pt84 = BaChangProj.BaChang98ToGeoPoint(x, y, 2);
+            GeoPoint pt84 = BaChangProj.BaChang98ToGeoPoint(x, y, GEOCOORDSYS_TYPE.GEOCOORDSYS_WGS84);
             return toMapPixels(pt84, pPoints);
         }
 
@@ -371,7 +372,7 @@ public class MapViewT {
             GeoPoint pt84 = new GeoPoint(pt.getLatitudeE6(), pt.getLongitudeE6());
             GeoPoint pt2000 = new GeoPoint(0, 0);
             // WGS84 -> CGCS2000
-            GeocoordTrans trans = GeocoordTransManager.GetTrans(2, 3);
+            GeocoordTrans trans = GeocoordTransManager.GetTrans(GEOCOORDSYS_TYPE.GEOCOORDSYS_WGS84, GEOCOORDSYS_TYPE.GEOCOORDSYS_CGCS2000);
             trans.TransPoint(pt84, pt2000);
             return pt2000;
         }
@@ -380,7 +381,7 @@ public class MapViewT {
         public double[] BaChang98fromPixels(int x, int y) {
             IGeoPoint pt = fromMapPixels(x, y);
             GeoPoint pt84 = new GeoPoint(pt.getLatitudeE6(), pt.getLongitudeE6());
-            double[] xy = BaChangProj.GeoPointToBaChang98(pt84, 2);
+            double[] xy = BaChangProj.GeoPointToBaChang98(pt84, GEOCOORDSYS_TYPE.GEOCOORDSYS_WGS84);
             return xy;
 
         }

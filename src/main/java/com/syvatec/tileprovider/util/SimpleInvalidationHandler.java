@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.syvatec.tileprovider.MapTile;
+
 /**
- * Redraws the view on message 0. postInvalidate lets any thread post the message; all other
+ * Redraws the view on MapTile.MAPTILE_SUCCESS_ID. postInvalidate lets any thread post the message; all other
  * message codes are ignored.
  */
 public class SimpleInvalidationHandler extends Handler {
@@ -18,7 +20,7 @@ public class SimpleInvalidationHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
-		case 0:
+		case MapTile.MAPTILE_SUCCESS_ID:
 			mView.postInvalidate();
 
 			break;
