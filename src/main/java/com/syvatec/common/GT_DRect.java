@@ -52,14 +52,14 @@ public class GT_DRect
 
 		if (dleft > dright)
 		{
-			value = (double) dright;
+			value = dright;
 			dright = dleft;
 			dleft = value;
 		}
 
 		if (dbottom < dtop)
 		{
-			value = (double) dbottom;
+			value = dbottom;
 			dbottom = dtop;
 			dtop = value;
 		}

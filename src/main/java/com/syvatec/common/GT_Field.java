@@ -253,7 +253,7 @@ public class GT_Field
 		m_szCaption = "" ;
 		if ( szCaption != null )
 		{
-			m_szCaption = szCaption.toString() ;
+			m_szCaption = szCaption ;
 		}
 		return true ;
 	}
@@ -263,7 +263,7 @@ public class GT_Field
 		m_szDesc = "" ;
 		if ( szDesc != null )
 		{
-			m_szDesc = szDesc.toString() ;
+			m_szDesc = szDesc ;
 		}
 		return true ;
 	}

@@ -141,9 +141,7 @@ public class GT_GeoPolygon implements IGT_GeoBase
 		{
 			return false;
 		}
-		boolean success = m_GeoPolyline.AddPoint(iIndex, sPoint);
-
-		return success;
+		return m_GeoPolyline.AddPoint(iIndex, sPoint);
 	}
 
 	public boolean DeletePoint(int iIndex)
@@ -171,8 +169,7 @@ public class GT_GeoPolygon implements IGT_GeoBase
 
 	public boolean Reverse()
 	{
-		boolean success = m_GeoPolyline.Reverse();
-		return success;
+		return m_GeoPolyline.Reverse();
 	}
 
 	/**
@@ -281,7 +278,6 @@ public class GT_GeoPolygon implements IGT_GeoBase
 		GeoPoint p;
 		
 		Vector<GeoPoint> points = new Vector<GeoPoint>();
-		points.clear();
 
 		int n_point_count = m_GeoPolyline.GetPointCount();
 		for (int i = 0; i < n_point_count; i++)
@@ -344,7 +340,6 @@ public class GT_GeoPolygon implements IGT_GeoBase
 		}
 		
 		Vector<Double> intersections = new Vector<Double>();
-		intersections.clear();
 		
 		LineInterPolygon(xoy, flag, points, intersections);
 

@@ -20,7 +20,7 @@ public class GT_Util {
 	 */
 	public static int ReadValueInt(byte[] pBuffer, int offset) {
 		int value = 0;
-		value = (int) (pBuffer[offset + 0] & 0xFF);
+		value = pBuffer[offset + 0] & 0xFF;
 		value |= ((pBuffer[offset + 1] << 8) & 0xFF00);
 		value |= ((pBuffer[offset + 2] << 16) & 0xFF0000);
 		value |= ((pBuffer[offset + 3] << 24) & 0xFF000000);
@@ -33,7 +33,7 @@ public class GT_Util {
 	 */
 	public static long ReadValueUnsignedInt(byte[] pBuffer, int offset) {
 		long value = 0;
-		value = (long) (pBuffer[offset + 0] & 0xFF);
+		value = pBuffer[offset + 0] & 0xFF;
 		value |= (((long) pBuffer[offset + 1] << 8) & 0xFF00);
 		value |= (((long) pBuffer[offset + 2] << 16) & 0xFF0000);
 		value |= (((long) pBuffer[offset + 3] << 24) & 0xFF000000L);
@@ -72,7 +72,7 @@ public class GT_Util {
 	public static int ReadValueInt(char[] pBuffer, int offset) {
 
 		int value = 0;
-		value = (int) (pBuffer[offset + 0] & 0xFF);
+		value = pBuffer[offset + 0] & 0xFF;
 		value |= ((pBuffer[offset + 1] << 8) & 0xFF00);
 		value |= ((pBuffer[offset + 2] << 16) & 0xFF0000);
 		value |= ((pBuffer[offset + 3] << 24) & 0xFF000000);
@@ -242,9 +242,9 @@ public class GT_Util {
 	public static int ReadValueInt_Internal(byte[] pBuffer) {
 		int value = 0;
 		value = pBuffer[0] & 0xFF;
-		value = (value << 8) | ((int) pBuffer[1] & 0xFF);
-		value = (value << 8) | ((int) pBuffer[2] & 0xFF);
-		value = (value << 8) | ((int) pBuffer[3] & 0xFF);
+		value = (value << 8) | (pBuffer[1] & 0xFF);
+		value = (value << 8) | (pBuffer[2] & 0xFF);
+		value = (value << 8) | (pBuffer[3] & 0xFF);
 
 		return value;
 	}
@@ -404,7 +404,7 @@ public class GT_Util {
 	 * (byte) 0xF0 gives 240 rather than -16.
 	 */
 	public static int byte2unsinged(byte b) {
-		int value = (int) b;
+		int value = b;
 		value &= 0xFF;
 		return value;
 	}

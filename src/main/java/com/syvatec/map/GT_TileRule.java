@@ -80,7 +80,6 @@ public class GT_TileRule {
 	// H: iOption 取 1~4, 决定落在图幅边界上的点归属哪一幅
 	public String GetTileCodeByPos(double dx, double dy, long uiScale, int iOption) {
 		String szCode = "";
-		GT_Point pPos;
 		int[] i_scale_index = new int[1]; // 比例尺索引
 		int i_belt_index; // Y方向上的分带索引
 
@@ -89,7 +88,7 @@ public class GT_TileRule {
 		}
 
 		// H: 从度转换到统一单位--秒
-		pPos = new GT_Point((int) ((dx + 180) * 360000), (int) (dy * 360000));
+		GT_Point point = new GT_Point((int) ((dx + 180) * 360000), (int) (dy * 360000));
 
 		// H: 查找比例尺索引
 		for (i_scale_index[0] = 0; i_scale_index[0] < GT_GJB_L_SCALE_COUNT
@@ -98,8 +97,6 @@ public class GT_TileRule {
 		if (i_scale_index[0] == GT_GJB_L_SCALE_COUNT) {
 			return szCode;
 		}
-
-		GT_Point point = pPos;
 
 		// H: 确定在哪个Y分带
 		i_belt_index = GetBeltYIndexByY(point.y, iOption);
@@ -193,7 +190,7 @@ public class GT_TileRule {
 				// * 4 + 2 = 2.
 				i_seq = (m_aScales[i_index].matrix - i_row) * m_aScales[i_index].matrix + i_col;
 
-				// The cast is needed because %d rejects a char argument.
+				// The cast is needed because a char would be appended as a character, not as digits.
 				final String szFormat = "%0" + (int) m_aScales[i_index].len + "d";
 				sz_temp = String.format(szFormat, i_seq);
 				sz_code = sz_code + sz_temp;

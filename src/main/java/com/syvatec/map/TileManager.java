@@ -240,7 +240,7 @@ public class TileManager {
 		x = element.getiX() - x;
 		y = element.getiY() - y;
 
-		double dCellSize = (double) src.width() / 2.0;
+		double dCellSize = src.width() / 2.0;
 		int left = src.left + (int) (dCellSize * x);
 		int top = src.top + (int) (dCellSize * y);
 		int right = left + (int) dCellSize;
@@ -347,10 +347,8 @@ public class TileManager {
 					if (bound_tdb.getLatitudeSpanE6() == 0
 							|| bound_tdb.getLongitudeSpanE6() == 0)
 						;
-					else if (!bound_tile.IsIntersect(
-							file_bound_map.get(dbfile), 0)
-							&& !bound_tile.IsWithIn(file_bound_map.get(dbfile),
-									0))
+					else if (!bound_tile.IsIntersect(bound_tdb, 0)
+							&& !bound_tile.IsWithIn(bound_tdb, 0))
 						// 不在范围内查询
 						continue;
 

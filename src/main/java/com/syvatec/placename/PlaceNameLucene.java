@@ -43,9 +43,8 @@ public class PlaceNameLucene {
 				searcher = new IndexSearcher(reader);
 
 			}
-			String querystr = queryString;
 			Query q = new QueryParser(Version.LUCENE_30, "title", analyzer)
-					.parse(querystr);
+					.parse(queryString);
 
 			// Keeps at most the 10 best-scoring hits.
 			TopScoreDocCollector collector = TopScoreDocCollector.create(

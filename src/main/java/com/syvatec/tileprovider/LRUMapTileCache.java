@@ -29,7 +29,7 @@ public class LRUMapTileCache extends LinkedHashMap<MapTile, Drawable> implements
 	public LRUMapTileCache(final int aCapacity) {
 		// Passing true orders entries by access, so the eldest entry is the least recently used
 		// one.
-		super(aCapacity + 2, (float) 0.1, true);
+		super(aCapacity + 2, 0.1f, true);
 		mCapacity = aCapacity;
 
 		// The pool is static, so each new cache replaces the shared pool. It preallocates 48 × 256

@@ -111,7 +111,7 @@ public class MapTile {
 		final int level = this.zoomLevel;
 		// 1.计算榜点坐标
 		// 计算每格的经纬度跨度
-		double step = (double) 360 / Math.pow(2, level);
+		double step = 360 / Math.pow(2, level);
 		// 左上角坐标
 		double x1 = x_col * step - 180;
 		// y1 is a Mercator value in degrees. The top row starts at 180, which maps to latitude of
@@ -144,7 +144,7 @@ public class MapTile {
 	public static  BoundingBoxE6 getTileBound(int x_col ,int y_col,int level) {
 		// 1.计算榜点坐标
 		// 计算每格的经纬度跨度
-		double step = (double) 360 / Math.pow(2, level);
+		double step = 360 / Math.pow(2, level);
 		// 左上角坐标
 		double x1 = x_col * step - 180;
 		// Same formula as the instance method; keep the two in step.

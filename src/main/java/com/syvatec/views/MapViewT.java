@@ -381,8 +381,7 @@ public class MapViewT {
         public double[] BaChang98fromPixels(int x, int y) {
             IGeoPoint pt = fromMapPixels(x, y);
             GeoPoint pt84 = new GeoPoint(pt.getLatitudeE6(), pt.getLongitudeE6());
-            double[] xy = BaChangProj.GeoPointToBaChang98(pt84, GEOCOORDSYS_TYPE.GEOCOORDSYS_WGS84);
-            return xy;
+            return BaChangProj.GeoPointToBaChang98(pt84, GEOCOORDSYS_TYPE.GEOCOORDSYS_WGS84);
 
         }
     }

@@ -9,10 +9,8 @@ import com.syvatec.tileprovider.IRegisterReceiver;
 import com.syvatec.tileprovider.MapTile;
 import com.syvatec.tileprovider.MapTileRequestState;
 import com.syvatec.tileprovider.tilesource.ITileSource;
-import com.syvatec.tileprovider.util.StreamUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -183,7 +181,6 @@ public class MapTileVectorArchiveProvider extends MapTileFileStorageProviderBase
 				return null;
 			}
 
-			InputStream is = null;
 			try {
 
 				final Bitmap bt = getBitmap(pTile);
@@ -192,15 +189,9 @@ public class MapTileVectorArchiveProvider extends MapTileFileStorageProviderBase
 					return null;
 				}
 
-				final Drawable dw = new BitmapDrawable(bt);
-
-				return dw;
+				return new BitmapDrawable(bt);
 			}catch (final Throwable e) {
 				e.printStackTrace();
-			} finally {
-				if (is != null) {
-					StreamUtils.closeStream(is);
-				}
 			}
 			return null;
 		}

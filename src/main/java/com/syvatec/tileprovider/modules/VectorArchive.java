@@ -108,8 +108,7 @@ public class VectorArchive implements IArchiveFile {
 			options.inSampleSize = 1;
 
 			// Decodes into a pooled bitmap when one is available, reusing its memory.
-			final Bitmap inBitmap = LRUMapTileCache.getBitmapFromResuableSet();
-			options.inBitmap = inBitmap;
+			options.inBitmap = LRUMapTileCache.getBitmapFromResuableSet();
 
 			bitmap = BitmapFactory.decodeStream(in, null, options);
 

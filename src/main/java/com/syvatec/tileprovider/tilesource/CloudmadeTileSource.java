@@ -36,7 +36,6 @@ public class CloudmadeTileSource extends OnlineTileSourceBase implements
 	@Override
 	public String getTileURLString(final MapTile pTile) {
 		final String key = CloudmadeUtil.getCloudmadeKey();
-		key.length();
 		final String token = CloudmadeUtil.getCloudmadeToken();
 		// The base URL must take its placeholders in this order: key, style, tile size, zoom, x,
 		// y, file ending, token.
