@@ -26,11 +26,11 @@ public class GT_JNICore{
     /**
      * Returns a long key, the same type that gtGetTileImage and gtCloseTileDatabase take.
      */
-    public native long gtOpenTileDatabase(String szDataCode, String szDBName);
+    public native long gtOpenTileDatabase(String szDBName, String szDataCode);
 	
     public native void gtCloseTileDatabase(long uiKey);
 	
-    public native byte[] gtGetTileImage(int nLevel, int nSymbolId, long nKey);
+    public native byte[] gtGetTileImage(int nX, int nY, long nKey);
 
     
     static{

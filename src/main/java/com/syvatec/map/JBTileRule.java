@@ -295,9 +295,9 @@ public class JBTileRule {
 		// Southern codes count rows away from the equator, so the band is mirrored to negative
 		// latitudes.
 		if (szCode.charAt(0) == 'S') {
-			double i_temp = s_bound.dbottom;
+			double d_temp = s_bound.dbottom;
 			s_bound.dbottom = -s_bound.dtop;
-			s_bound.dtop = -i_temp;
+			s_bound.dtop = -d_temp;
 		}
 		// 列号从西经180度起算
 		s_bound.dleft -= 64800000;

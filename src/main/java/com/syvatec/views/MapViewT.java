@@ -45,14 +45,14 @@ public class MapViewT {
 
     private int mHeight;
     private Projection proj;
-    private BoundingBoxE6 drc_draw_pos1;
+    private BoundingBoxE6 mBoundingBox;
 
     public void copyFrom(MapView mv) {
         mMapView = mv;
         dCurrentScale = mMapView.GetCurrentScale();
         mScrollX = mMapView.getScrollX();
         mScrollY = mMapView.getScrollY();
-        drc_draw_pos1 = mMapView.getBoundingBox();
+        mBoundingBox = mMapView.getBoundingBox();
         mCurrentLevel = mMapView.getZoomLevel();
         mWidth = mMapView.getWidth();
         mHeight = mMapView.getHeight();
@@ -387,7 +387,7 @@ public class MapViewT {
     }
 
     public BoundingBoxE6 getBoundingBox() {
-        return this.drc_draw_pos1;
+        return this.mBoundingBox;
     }
 
     public Projection getProjection() {

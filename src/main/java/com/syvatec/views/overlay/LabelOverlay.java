@@ -57,8 +57,8 @@ public class LabelOverlay extends Overlay {
 	}
 
 	@Override
-	protected void draw(Canvas c, MapView osmv, boolean shadow) {
-		MapView.Projection pj = osmv.getProjection();
+	protected void draw(Canvas c, MapView mapView, boolean shadow) {
+		MapView.Projection pj = mapView.getProjection();
 		pj.toMapPixels(mLocation, screenCoords);
 		pj.fromMapPixelsToScreenCoords(screenCoords.x, screenCoords.y,
 				screenCoords);
